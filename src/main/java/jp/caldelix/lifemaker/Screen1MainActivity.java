@@ -413,7 +413,7 @@ public class Screen1MainActivity extends BaseActivity {
 
         }
         // 何もないマスの中から、ランダムにマスを選ぶ
-        int idx = idxs[RandomUtility.getRandomNumberFrom0(k - 1)];
+        int idx = idxs[RandomUtility.getRandomNumberFrom0(k)];
         // マスを追加するための乱数を発生させる(1～100)
         int randomNo = RandomUtility.getRandomNumberFrom1(100);
 

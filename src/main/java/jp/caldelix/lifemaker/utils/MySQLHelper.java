@@ -197,7 +197,7 @@ public class MySQLHelper extends SQLiteOpenHelper {
                     " VALUES("+user_id+", 17, 'm09', '天国(男)', 'Heaven(male)', 256, 0, '')";
             db.execSQL(sql);
             sql = "INSERT INTO " + MySQLHelper.TABLE_NAME_PANEL +
-                    " VALUES("+user_id+", 18, 'm09', '天国(女)', 'Heaven(female)', 256, 0, '')";
+                    " VALUES("+user_id+", 18, 'f09', '天国(女)', 'Heaven(female)', 256, 0, '')";
             db.execSQL(sql);
             sql = "INSERT INTO " + MySQLHelper.TABLE_NAME_PANEL +
                     " VALUES("+user_id+", 19, 'c01', '結婚-1', 'Marriage-1', 512, 0, '')";
