@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -19,10 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import jp.caldelix.lifemaker.settings.Settings;
@@ -47,7 +44,7 @@ public class Screen1MainActivityTest {
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1600, 0));
+        Host.sounds();
     }
 
     private Screen1MainActivity start() {
@@ -55,23 +52,8 @@ public class Screen1MainActivityTest {
         return activity;
     }
 
-    private SharedPreferencesEditor prefs() {
-        return new SharedPreferencesEditor();
-    }
-
-    /** Writes the settings file the game reads at its start. */
-    private static class SharedPreferencesEditor {
-        SharedPreferencesEditor put(String key, Object value) {
-            android.content.SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
-                    .getSharedPreferences("LifeMakerSettings", Context.MODE_PRIVATE).edit();
-            if (value instanceof Boolean) {
-                editor.putBoolean(key, (Boolean) value);
-            } else {
-                editor.putString(key, (String) value);
-            }
-            editor.commit();
-            return this;
-        }
+    private SharedPreferences.Editor prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LifeMakerSettings", Context.MODE_PRIVATE).edit();
     }
 
     private GridLayout grid() {
@@ -119,33 +101,7 @@ public class Screen1MainActivityTest {
         View decor = activity.getWindow().getDecorView();
         decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, p[2], p[3], 0));
-        long end = System.currentTimeMillis() + 800;
-        while (System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private AlertDialog latestDialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        Host.pass(800);
     }
 
     private void tapWord(int stringId) {
@@ -157,15 +113,7 @@ public class Screen1MainActivityTest {
 
     private AlertDialog openMenu() {
         tapWord(R.string.txt_menu);
-        return latestDialog();
-    }
-
-    private int queryInt(String sql, String... args) {
-        Cursor c = new MySQLHelper(activity).getReadableDatabase().rawQuery(sql, args);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
+        return Host.latestDialog();
     }
 
     private ShadowSoundPool soundPool() throws Exception {
@@ -181,15 +129,14 @@ public class Screen1MainActivityTest {
         start();
         assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.gridLayout2)).getVisibility());
         assertEquals(4, panelCount());
-        assertEquals("Score\n0", text(R.id.txtNowScore));
-        assertEquals("Best\n0", text(R.id.txtBestScore));
-        assertEquals(R.mipmap.mode_m,
-                shadowOf(((ImageView) activity.findViewById(R.id.imgMode)).getDrawable()).getCreatedFromResId());
+        assertEquals("Score\n0", Host.text(activity, R.id.txtNowScore));
+        assertEquals("Best\n0", Host.text(activity, R.id.txtBestScore));
+        assertEquals(R.mipmap.mode_m, Host.imageOf(activity.findViewById(R.id.imgMode), false));
     }
 
     @Test
     public void startsTheSavedModeWithItsBestScore() {
-        prefs().put("game_mode", "C");
+        prefs().putString("game_mode", "C").commit();
         Context context = RuntimeEnvironment.getApplication();
         Settings.formatDateTime = context.getString(R.string.format_date_time);
         MySQLHelper helper = new MySQLHelper(context);
@@ -200,7 +147,7 @@ public class Screen1MainActivityTest {
         assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.gridLayout1)).getVisibility());
         assertEquals(36, grid().getChildCount());
         assertEquals(4, panelCount());
-        assertEquals("Best\n40", text(R.id.txtBestScore));
+        assertEquals("Best\n40", Host.text(activity, R.id.txtBestScore));
     }
 
     // ---- jobs 2 and 3: flicks, merges, collecting
@@ -214,18 +161,18 @@ public class Screen1MainActivityTest {
         flick(LEFT);
         assertTrue(board().startsWith("m02 m02 "));
         assertEquals(3, panelCount());
-        assertEquals("Score\n2", text(R.id.txtNowScore));
+        assertEquals("Score\n2", Host.text(activity, R.id.txtNowScore));
         // m02 was reached for the first time: new in memory and in the PANEL table
         assertEquals("m02", Settings.listPanel.get(2).type);
         assertEquals(1, Settings.listPanel.get(2).state);
-        assertEquals(1, queryInt("SELECT state FROM PANEL WHERE user_id = 1 AND panel_type = ?", "m02"));
+        assertEquals(1, Host.queryInt("SELECT state FROM PANEL WHERE user_id = 1 AND panel_type = ?", "m02"));
 
         setBoard("m02 . m01 m01");
         flick(RIGHT);
         assertEquals("m02", cell(2).getPanelType());
         assertEquals("m02", cell(3).getPanelType());
         assertEquals(3, panelCount());
-        assertEquals("Score\n4", text(R.id.txtNowScore));
+        assertEquals("Score\n4", Host.text(activity, R.id.txtNowScore));
 
         setBoard("m01 . . . | m01 . . . | . . . . | m02 . . .");
         flick(UP);
@@ -238,7 +185,7 @@ public class Screen1MainActivityTest {
         assertEquals("m02", cell(8).getPanelType());
         assertEquals("m02", cell(12).getPanelType());
         assertEquals(3, panelCount());
-        assertEquals("Score\n8", text(R.id.txtNowScore));
+        assertEquals("Score\n8", Host.text(activity, R.id.txtNowScore));
     }
 
     @Test
@@ -249,7 +196,7 @@ public class Screen1MainActivityTest {
         flick(LEFT);
         flick(UP);
         assertEquals(before, board());
-        assertEquals("Score\n0", text(R.id.txtNowScore));
+        assertEquals("Score\n0", Host.text(activity, R.id.txtNowScore));
         assertTrue(soundPool().wasResourcePlayed(R.raw.tone_impossible));
         assertFalse(soundPool().wasResourcePlayed(R.raw.tone_select));
         // the other directions can move them
@@ -268,7 +215,7 @@ public class Screen1MainActivityTest {
         flick(LEFT);
         assertTrue(board().startsWith("m02 m01 "));
         assertTrue(board().contains("|m02 m02 "));
-        assertEquals("Score\n6", text(R.id.txtNowScore));
+        assertEquals("Score\n6", Host.text(activity, R.id.txtNowScore));
 
         setBoard("m01 m01 m01 .");
         flick(RIGHT);
@@ -278,12 +225,12 @@ public class Screen1MainActivityTest {
 
     @Test
     public void coupleStagesLeadBackToTheMergedPanelsSex() {
-        prefs().put("game_mode", "C");
+        prefs().putString("game_mode", "C").commit();
         start();
         setBoard("c03 c03 . . . . | c03:f c03:f . . . . | c19 c19 . . . . | c19:f c19:f . . . . | f08 f08");
         flick(LEFT);
         assertEquals("f09", cell(24).getPanelType());
-        assertEquals("Score\n" + (32 + 32 + 256 + 256 + 256), text(R.id.txtNowScore));
+        assertEquals("Score\n" + (32 + 32 + 256 + 256 + 256), Host.text(activity, R.id.txtNowScore));
         assertEquals("m06", cell(0).getPanelType());
         assertEquals("f06", cell(6).getPanelType());
         assertEquals("c20", cell(12).getPanelType());
@@ -310,7 +257,7 @@ public class Screen1MainActivityTest {
         assertEquals("m02", cell(8).getPanelType());
         assertEquals("m03", cell(11).getPanelType());
         assertEquals(15, panelCount());
-        assertEquals("Score\n6", text(R.id.txtNowScore));
+        assertEquals("Score\n6", Host.text(activity, R.id.txtNowScore));
         // one cell is still free: the game goes on
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -323,11 +270,11 @@ public class Screen1MainActivityTest {
         setBoard("m01 m01 m04 m03 | m04 m03 m04 m03 | m03 m04 m03 m04 | m04 m03 m04 m03");
         flick(LEFT);
         assertEquals(16, panelCount());
-        assertEquals("Game over! Your score:\n2", message(latestDialog()));
+        assertEquals("Game over! Your score:\n2", Host.message(Host.latestDialog()));
 
-        assertEquals(2, queryInt("SELECT score FROM RANKING_2 WHERE user_id = 1 AND game_mode = 'M' AND order_no = 1"));
+        assertEquals(2, Host.queryInt("SELECT score FROM RANKING_2 WHERE user_id = 1 AND game_mode = 'M' AND order_no = 1"));
         assertEquals(Settings.getPanelCount(),
-                queryInt("SELECT panel_count FROM RANKING_2 WHERE user_id = 1 AND game_mode = 'M'"));
+                Host.queryInt("SELECT panel_count FROM RANKING_2 WHERE user_id = 1 AND game_mode = 'M'"));
         Cursor c = new MySQLHelper(activity).getReadableDatabase().rawQuery(
                 "SELECT panel_idx, panel_type FROM FINAL_PANEL WHERE user_id = 1 AND game_mode = 'M' AND order_no = 1"
                         + " ORDER BY panel_idx", null);
@@ -352,15 +299,15 @@ public class Screen1MainActivityTest {
         start();
         String before = board();
         tapWord(R.string.txt_mode);
-        AlertDialog dialog = latestDialog();
+        AlertDialog dialog = Host.latestDialog();
         dialog.getListView().performItemClick(null, 1, 1);
-        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        Host.press(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(before, board());
 
         tapWord(R.string.txt_mode);
-        dialog = latestDialog();
+        dialog = Host.latestDialog();
         dialog.getListView().performItemClick(null, 2, 2);
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        Host.press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.gridLayout1)).getVisibility());
         assertEquals(4, panelCount());
         assertEquals("C", RuntimeEnvironment.getApplication()
@@ -369,7 +316,7 @@ public class Screen1MainActivityTest {
         // the menu's mode item opens the same dialog; the next start reads the saved mode
         openMenu().findViewById(R.id.imgGameMode).performClick();
         assertEquals(activity.getString(R.string.txt_text_game_mode_c),
-                latestDialog().getListView().getAdapter().getItem(2));
+                Host.latestDialog().getListView().getAdapter().getItem(2));
         start();
         assertEquals(36, grid().getChildCount());
     }
@@ -383,15 +330,15 @@ public class Screen1MainActivityTest {
         flick(LEFT);
         String before = board();
         openMenu().findViewById(R.id.imgRenew).performClick();
-        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        Host.press(Host.latestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(before, board());
 
         openMenu().findViewById(R.id.imgRenew).performClick();
-        AlertDialog dialog = latestDialog();
-        assertEquals(activity.getString(R.string.msg_text_restart), message(dialog));
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog dialog = Host.latestDialog();
+        assertEquals(activity.getString(R.string.msg_text_restart), Host.message(dialog));
+        Host.press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, panelCount());
-        assertEquals("Score\n0", text(R.id.txtNowScore));
+        assertEquals("Score\n0", Host.text(activity, R.id.txtNowScore));
         assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.gridLayout2)).getVisibility());
     }
 
@@ -399,8 +346,7 @@ public class Screen1MainActivityTest {
     public void theMenuMarksNewPanelsAndOpensEachScreen() {
         start();
         AlertDialog menu = openMenu();
-        ImageView panel = menu.findViewById(R.id.imgPanel);
-        assertEquals(R.mipmap.none, shadowOf(panel.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.none, Host.imageOf(menu.findViewById(R.id.imgPanel), false));
         menu.findViewById(R.id.imgClose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(menu.isShowing());
@@ -409,8 +355,7 @@ public class Screen1MainActivityTest {
         setBoard("m01 m01");
         flick(LEFT);
         menu = openMenu();
-        panel = menu.findViewById(R.id.imgPanel);
-        assertEquals(R.mipmap.c00_new, shadowOf(panel.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.c00_new, Host.imageOf(menu.findViewById(R.id.imgPanel), false));
 
         int[] items = {R.id.imgHelp, R.id.imgPanel, R.id.imgRanking, R.id.imgSettings, R.id.imgInfo};
         Class<?>[] screens = {Screen2TutorialActivity.class, Screen8PanelListActivity.class,
@@ -427,7 +372,7 @@ public class Screen1MainActivityTest {
     @Test
     public void musicEffectsAndVibrationFollowTheSettings() throws Exception {
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
-        prefs().put("music", false).put("effect", false).put("vibrate", false);
+        prefs().putBoolean("music", false).putBoolean("effect", false).putBoolean("vibrate", false).commit();
         start();
         assertNull(activity.mMediaPlayer);
         setBoard("m01 m01");
@@ -436,7 +381,7 @@ public class Screen1MainActivityTest {
         assertFalse(soundPool().wasResourcePlayed(R.raw.tone_change));
         assertEquals(0, shadowOf(vibrator).getMilliseconds());
 
-        prefs().put("music", true).put("effect", true).put("vibrate", true);
+        prefs().putBoolean("music", true).putBoolean("effect", true).putBoolean("vibrate", true).commit();
         start();
         assertTrue(activity.mMediaPlayer.isPlaying());
         assertEquals(R.raw.bgm_main, shadowOf(activity.mMediaPlayer).getSourceResId());
