@@ -101,7 +101,7 @@ public class Screen1MainActivityTest {
         View decor = activity.getWindow().getDecorView();
         decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, p[2], p[3], 0));
-        Host.pass(800);
+        Host.pass(1000);
     }
 
     private void tapWord(int stringId) {

@@ -39,7 +39,7 @@ public class Screen2TutorialActivityTest {
         }
         answer(activity, R.string.msg_text_tutorial_1);
         answer(activity, R.string.msg_text_tutorial_2);
-        Host.pass(800);
+        Host.pass(1000);
 
         // the boys slid right, the babies merged into a boy at btn216, a baby appeared at btn213
         int[] after = {R.mipmap.none, R.mipmap.m02_boy, R.mipmap.none, R.mipmap.m02_boy,
