@@ -10,15 +10,6 @@ import android.view.View;
  * distance from where it went down: 0 left, 1 right, 2 up, 3 down. The longer axis decides.
  */
 public abstract class FlickCheck implements View.OnTouchListener {
-    /** 左 */
-    public static final int LEFT = 0;
-    /** 右 */
-    public static final int RIGHT = 1;
-    /** 上 */
-    public static final int UP = 2;
-    /** 下 */
-    public static final int DOWN = 3;
-
     private final int distanceX;
     private final int distanceY;
     private float downX;
@@ -40,10 +31,12 @@ public abstract class FlickCheck implements View.OnTouchListener {
             float dy = event.getY() - downY;
             if (Math.abs(dx) >= Math.abs(dy)) {
                 if (Math.abs(dx) > distanceX) {
-                    getFlick(dx < 0 ? LEFT : RIGHT);
+                    // 0：左、1：右
+                    getFlick(dx < 0 ? 0 : 1);
                 }
             } else if (Math.abs(dy) > distanceY) {
-                getFlick(dy < 0 ? UP : DOWN);
+                // 2：上、3：下
+                getFlick(dy < 0 ? 2 : 3);
             }
         }
         return true;
