@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -21,13 +22,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import jp.caldelix.lifemaker.utils.MySQLHelper;
 
 /** What the tests use of Robolectric, the game's host: sounds, passing time, dialogs, the Up button. */
-final class Host {
+public final class Host {
 
     private Host() {
     }
 
     /** The host's media player needs to know each sound's length. */
-    static void sounds() {
+    public static void sounds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1600, 0));
     }
 
@@ -60,6 +61,15 @@ final class Host {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A list's row as its adapter shows it. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     static int imageOf(View view, boolean background) {

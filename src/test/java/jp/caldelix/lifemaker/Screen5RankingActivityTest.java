@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,12 +54,7 @@ public class Screen5RankingActivityTest {
     }
 
     private View row(int position) {
-        ListView list = activity.findViewById(R.id.lstRanking);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private String field(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return Host.row(activity.findViewById(R.id.lstRanking), position);
     }
 
     /** The dates of the rows shown, top to bottom. */
@@ -68,7 +62,7 @@ public class Screen5RankingActivityTest {
         List<String> dates = new ArrayList<>();
         ListView list = activity.findViewById(R.id.lstRanking);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            dates.add(field(row(i), R.id.txtDatetime).substring(5, 10));
+            dates.add(Host.text(row(i), R.id.txtDatetime).substring(5, 10));
         }
         return dates;
     }
@@ -77,9 +71,9 @@ public class Screen5RankingActivityTest {
     public void listsTheCheckedModeInTheCheckedOrder() {
         assertEquals(List.of("01/01", "01/04", "01/03", "01/02"), dates());
         View first = row(0);
-        assertEquals("1", field(first, R.id.txtNo));
-        assertEquals("50", field(first, R.id.txtScore));
-        assertEquals("2", field(first, R.id.txtPanelCount));
+        assertEquals("1", Host.text(first, R.id.txtNo));
+        assertEquals("50", Host.text(first, R.id.txtScore));
+        assertEquals("2", Host.text(first, R.id.txtPanelCount));
 
         activity.findViewById(R.id.radOrderModeP).performClick();
         assertEquals(List.of("01/02", "01/04", "01/03", "01/01"), dates());
@@ -90,7 +84,7 @@ public class Screen5RankingActivityTest {
         assertEquals(List.of("02/01"), dates());
         activity.findViewById(R.id.radGameModeC).performClick();
         assertEquals(1, ((ListView) activity.findViewById(R.id.lstRanking)).getAdapter().getCount());
-        assertEquals(activity.getString(R.string.txt_list_no_data), field(row(0), R.id.txtDatetime));
+        assertEquals(activity.getString(R.string.txt_list_no_data), Host.text(row(0), R.id.txtDatetime));
     }
 
     @Test

@@ -40,12 +40,7 @@ public class Screen8PanelListActivityTest {
     }
 
     private View row(int position) {
-        ListView list = activity.findViewById(R.id.lstPanel);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+        return Host.row(activity.findViewById(R.id.lstPanel), position);
     }
 
     @Test
@@ -58,18 +53,18 @@ public class Screen8PanelListActivityTest {
         View seen = row(0);
         assertEquals(R.mipmap.m01_baby, Host.imageOf(seen.findViewById(R.id.imgPanel), true));
         assertEquals(R.mipmap.none, Host.imageOf(seen.findViewById(R.id.imgPanel), false));
-        assertEquals("512", text(seen, R.id.txtScore));
-        assertEquals("Baby(m)", text(seen, R.id.txtName));
+        assertEquals("512", Host.text(seen, R.id.txtScore));
+        assertEquals("Baby(m)", Host.text(seen, R.id.txtName));
 
         View fresh = row(2);
         assertEquals(R.mipmap.m02_boy, Host.imageOf(fresh.findViewById(R.id.imgPanel), true));
         assertEquals(R.mipmap.c00_new, Host.imageOf(fresh.findViewById(R.id.imgPanel), false));
-        assertEquals("Boy", text(fresh, R.id.txtName));
+        assertEquals("Boy", Host.text(fresh, R.id.txtName));
 
         View locked = row(17);
         assertEquals(R.mipmap.c00_secret, Host.imageOf(locked.findViewById(R.id.imgPanel), true));
-        assertEquals("--", text(locked, R.id.txtScore));
-        assertEquals("-----", text(locked, R.id.txtName));
+        assertEquals("--", Host.text(locked, R.id.txtScore));
+        assertEquals("-----", Host.text(locked, R.id.txtName));
 
         // seen at once in the table, in memory when the screen closes
         assertEquals(2, Host.queryInt("SELECT state FROM PANEL WHERE user_id = 1 AND panel_type = 'm02'"));
@@ -83,6 +78,6 @@ public class Screen8PanelListActivityTest {
     @Config(qualifiers = "ja")
     public void showsJapaneseNamesUnderAJapaneseLocale() {
         open();
-        assertEquals("少年", text(row(2), R.id.txtName));
+        assertEquals("少年", Host.text(row(2), R.id.txtName));
     }
 }

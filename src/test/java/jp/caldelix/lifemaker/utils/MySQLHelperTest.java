@@ -15,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
+import jp.caldelix.lifemaker.Host;
 import jp.caldelix.lifemaker.R;
 import jp.caldelix.lifemaker.Screen1MainActivity;
 import jp.caldelix.lifemaker.settings.Settings;
@@ -28,7 +28,7 @@ public class MySQLHelperTest {
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1600, 0));
+        Host.sounds();
         Settings.formatDateTime = context.getString(R.string.format_date_time);
     }
 
