@@ -39,8 +39,12 @@ public class BaseActivity extends AppCompatActivity {
             mAdView.resume();
         }
         // The player exists only while sound is enabled. onPause and onStop check the same flag
-        // before touching it, so they never reach a player that was never created.
+        // before touching it, so they never reach a player that was never created. A player kept
+        // paused from onPause, without onStop between, is released before it is replaced.
         if(Settings.isEnableSound) {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = MediaPlayer.create(this, idBgmMain);
             mMediaPlayer.setLooping(true);
             mMediaPlayer.start();

@@ -172,6 +172,7 @@ public class Screen1MainActivity extends BaseActivity {
         // Stops the reposting tick so that update() no longer runs against this activity's views.
         loopEngine.stop();
         loopEngine = null;
+        mySql.close();
 
     }
 

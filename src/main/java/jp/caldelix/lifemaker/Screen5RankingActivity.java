@@ -97,6 +97,12 @@ public class Screen5RankingActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
+    public void onDestroy(){
+        mySql.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         boolean ret = false;
@@ -171,7 +177,7 @@ public class Screen5RankingActivity extends BaseActivity implements AdapterView.
             cursor.moveToNext();
 
             // 表示件数の上限
-            if( displayCount > 30 ) {
+            if( displayCount >= 30 ) {
                 break;
             }
         }
@@ -186,6 +192,8 @@ public class Screen5RankingActivity extends BaseActivity implements AdapterView.
             record.datetime = getString(R.string.txt_list_no_data);
             itemList.add(record);
         }
+        // The rows were added to itemList directly, so the ListView is told of them here.
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -70,6 +70,12 @@ public class Screen6PanelDetailActivity extends BaseActivity  {
     }
 
     @Override
+    public void onDestroy(){
+        mySql.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // Up navigation falls through with ret still true, so it reports the event as handled.

@@ -102,8 +102,11 @@ public class Screen7SettingActivity extends BaseActivity implements CompoundButt
 
             try {
                 if (Settings.isEnableSound) {
-                    // Turning sound on creates a new player and stores it in the shared
-                    // mMediaPlayer field.
+                    // Turning sound on releases the paused player, if any, and stores a new one
+                    // in the shared mMediaPlayer field.
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
+                    }
                     mMediaPlayer = MediaPlayer.create(this, idBgmMain);
                     mMediaPlayer.setLooping(true);
                     mMediaPlayer.start();

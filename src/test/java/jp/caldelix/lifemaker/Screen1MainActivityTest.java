@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import jp.caldelix.lifemaker.settings.Settings;
@@ -382,9 +385,15 @@ public class Screen1MainActivityTest {
         assertEquals(0, shadowOf(vibrator).getMilliseconds());
 
         prefs().putBoolean("music", true).putBoolean("effect", true).putBoolean("vibrate", true).commit();
-        start();
+        ActivityController<Screen1MainActivity> controller = Robolectric.buildActivity(Screen1MainActivity.class).setup();
+        activity = controller.get();
         assertTrue(activity.mMediaPlayer.isPlaying());
         assertEquals(R.raw.bgm_main, shadowOf(activity.mMediaPlayer).getSourceResId());
+        // paused and resumed with no stop between: the paused player is freed, a new one plays
+        MediaPlayer paused = activity.mMediaPlayer;
+        controller.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        assertTrue(activity.mMediaPlayer.isPlaying());
         setBoard("m01 m01");
         flick(LEFT);
         assertTrue(soundPool().wasResourcePlayed(R.raw.tone_select));

@@ -81,6 +81,8 @@ public class Screen5RankingActivityTest {
         assertEquals(List.of("01/04", "01/03", "01/02", "01/01"), dates());
 
         activity.findViewById(R.id.radGameModeF).performClick();
+        // the list view itself is told of the new rows at once, before its next layout
+        assertEquals(1, ((ListView) activity.findViewById(R.id.lstRanking)).getCount());
         assertEquals(List.of("02/01"), dates());
         activity.findViewById(R.id.radGameModeC).performClick();
         assertEquals(1, ((ListView) activity.findViewById(R.id.lstRanking)).getAdapter().getCount());
