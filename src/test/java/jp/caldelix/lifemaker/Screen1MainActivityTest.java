@@ -43,6 +43,7 @@ public class Screen1MainActivityTest {
 
     private static final int LEFT = 0, RIGHT = 1, UP = 2, DOWN = 3;
 
+    private ActivityController<Screen1MainActivity> controller;
     private Screen1MainActivity activity;
 
     @Before
@@ -51,7 +52,8 @@ public class Screen1MainActivityTest {
     }
 
     private Screen1MainActivity start() {
-        activity = Robolectric.buildActivity(Screen1MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(Screen1MainActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -385,8 +387,7 @@ public class Screen1MainActivityTest {
         assertEquals(0, shadowOf(vibrator).getMilliseconds());
 
         prefs().putBoolean("music", true).putBoolean("effect", true).putBoolean("vibrate", true).commit();
-        ActivityController<Screen1MainActivity> controller = Robolectric.buildActivity(Screen1MainActivity.class).setup();
-        activity = controller.get();
+        start();
         assertTrue(activity.mMediaPlayer.isPlaying());
         assertEquals(R.raw.bgm_main, shadowOf(activity.mMediaPlayer).getSourceResId());
         // paused and resumed with no stop between: the paused player is freed, a new one plays
