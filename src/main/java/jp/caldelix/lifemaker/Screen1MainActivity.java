@@ -68,7 +68,7 @@ public class Screen1MainActivity extends BaseActivity {
     /** ロックする時間（アニメーション中かどうかの判断用） */
     private long lockDateTime = 0;
     /** 新しいマスを作るかどうか */
-    private boolean isNewMoney = false;
+    private boolean isNewPanelAdded = false;
     /** ゲームオーバーかどうか（スワイプを無効にするため） */
     private boolean isGameOver = false;
 
@@ -86,7 +86,7 @@ public class Screen1MainActivity extends BaseActivity {
     private Vibrator vibrator;
 
     /** ＡｌｅｒｔＤｉａｌｏｇを扱うフラグメントマネージャー */
-    private FragmentManager flagmentManager;
+    private FragmentManager fragmentManager;
     /** ＡｌｅｒｔＤｉａｌｏｇのフラグメント */
     private DialogFragment dialogFragment;
 
@@ -192,10 +192,10 @@ public class Screen1MainActivity extends BaseActivity {
      * @param v
      */
     public void executeShowMenu(View v) {
-        flagmentManager = getFragmentManager();
+        fragmentManager = getFragmentManager();
         dialogFragment = new AlertDialogFragmentAction();
         dialogFragment.setCancelable(true);
-        dialogFragment.show(flagmentManager, "");
+        dialogFragment.show(fragmentManager, "");
 
     }
 
@@ -305,7 +305,7 @@ public class Screen1MainActivity extends BaseActivity {
         bestScore = 0;
         score = 0;
         lockDateTime = 0;
-        isNewMoney = false;
+        isNewPanelAdded = false;
         isGameOver = false;
 
         // initAllView reads gameMode to pick the grid and rebuilds btn. It must run before the
@@ -1484,38 +1484,38 @@ public class Screen1MainActivity extends BaseActivity {
     private void executeMoveAnimationOne(ImageViewEx btn, String key) {
         // move is the distance in cells. Animations exist only for 1 to 3 in 4x4 and 1 to 5 in any
         // other grid. A move of 0, for panels that stay or receive a merge, plays nothing.
-        int same = btn.getMove();
+        int move = btn.getMove();
         // スライドさせるアニメーションを取得
         Animation an;
         // 方向に応じて処理
         if ("U".equals(key)) {
             // 4x4
             if (lenRowCol == 4) {
-                if (same == 1) {
+                if (move == 1) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_up41);
                     btn.startAnimation(an);
-                } else if (same == 2) {
+                } else if (move == 2) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_up42);
                     btn.startAnimation(an);
-                } else if (same == 3) {
+                } else if (move == 3) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_up43);
                     btn.startAnimation(an);
                 }
                 // 6x6
             } else {
-                if (same == 1) {
+                if (move == 1) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_up61);
                     btn.startAnimation(an);
-                } else if (same == 2) {
+                } else if (move == 2) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_up62);
                     btn.startAnimation(an);
-                } else if (same == 3) {
+                } else if (move == 3) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_up63);
                     btn.startAnimation(an);
-                } else if (same == 4) {
+                } else if (move == 4) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_up64);
                     btn.startAnimation(an);
-                } else if (same == 5) {
+                } else if (move == 5) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_up65);
                     btn.startAnimation(an);
                 }
@@ -1523,31 +1523,31 @@ public class Screen1MainActivity extends BaseActivity {
         } else if ("D".equals(key)) {
             // 4x4
             if (lenRowCol == 4) {
-                if (same == 1) {
+                if (move == 1) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_down41);
                     btn.startAnimation(an);
-                } else if (same == 2) {
+                } else if (move == 2) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_down42);
                     btn.startAnimation(an);
-                } else if (same == 3) {
+                } else if (move == 3) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_down43);
                     btn.startAnimation(an);
                 }
                 // 6x6
             } else {
-                if (same == 1) {
+                if (move == 1) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_down61);
                     btn.startAnimation(an);
-                } else if (same == 2) {
+                } else if (move == 2) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_down62);
                     btn.startAnimation(an);
-                } else if (same == 3) {
+                } else if (move == 3) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_down63);
                     btn.startAnimation(an);
-                } else if (same == 4) {
+                } else if (move == 4) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_down64);
                     btn.startAnimation(an);
-                } else if (same == 5) {
+                } else if (move == 5) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_down65);
                     btn.startAnimation(an);
                 }
@@ -1555,31 +1555,31 @@ public class Screen1MainActivity extends BaseActivity {
         } else if ("L".equals(key)) {
             // 4x4
             if (lenRowCol == 4) {
-                if (same == 1) {
+                if (move == 1) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_left41);
                     btn.startAnimation(an);
-                } else if (same == 2) {
+                } else if (move == 2) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_left42);
                     btn.startAnimation(an);
-                } else if (same == 3) {
+                } else if (move == 3) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_left43);
                     btn.startAnimation(an);
                 }
                 // 6x6
             } else {
-                if (same == 1) {
+                if (move == 1) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_left61);
                     btn.startAnimation(an);
-                } else if (same == 2) {
+                } else if (move == 2) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_left62);
                     btn.startAnimation(an);
-                } else if (same == 3) {
+                } else if (move == 3) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_left63);
                     btn.startAnimation(an);
-                } else if (same == 4) {
+                } else if (move == 4) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_left64);
                     btn.startAnimation(an);
-                } else if (same == 5) {
+                } else if (move == 5) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_left65);
                     btn.startAnimation(an);
                 }
@@ -1587,31 +1587,31 @@ public class Screen1MainActivity extends BaseActivity {
         } else if ("R".equals(key)) {
             // 4x4
             if (lenRowCol == 4) {
-                if (same == 1) {
+                if (move == 1) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_right41);
                     btn.startAnimation(an);
-                } else if (same == 2) {
+                } else if (move == 2) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_right42);
                     btn.startAnimation(an);
-                } else if (same == 3) {
+                } else if (move == 3) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_right43);
                     btn.startAnimation(an);
                 }
                 // 6x6
             } else {
-                if (same == 1) {
+                if (move == 1) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_right61);
                     btn.startAnimation(an);
-                } else if (same == 2) {
+                } else if (move == 2) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_right62);
                     btn.startAnimation(an);
-                } else if (same == 3) {
+                } else if (move == 3) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_right63);
                     btn.startAnimation(an);
-                } else if (same == 4) {
+                } else if (move == 4) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_right64);
                     btn.startAnimation(an);
-                } else if (same == 5) {
+                } else if (move == 5) {
                     an = AnimationUtils.loadAnimation(this, R.anim.translate_animation_right65);
                     btn.startAnimation(an);
                 }
@@ -1623,20 +1623,20 @@ public class Screen1MainActivity extends BaseActivity {
     /**
      * バイブレータ処理・サウンドの再生
      */
-    private void soundVibrate(Vibrator vibrator, int a) {
+    private void soundVibrate(Vibrator vibrator, int mode) {
         // サウンドを再生
         if (Settings.isEnableEffect) {
             // SEの場合
-            if (a == 1) {
+            if (mode == 1) {
                 // 1 is a move, 2 is a merge or restart, 3 is a blocked swipe. 4 is not passed
                 // anywhere in this class. When vibration is enabled, every call vibrates for 50
                 // ms.
                 mSoundPool.play(mSoundIdSelect, 1.0F, 1.0F, 0, 0, 1);
-            } else if (a == 2) {
+            } else if (mode == 2) {
                 mSoundPool.play(mSoundIdChange, 1.0F, 1.0F, 0, 0, 1);
-            } else if (a == 3) {
+            } else if (mode == 3) {
                 mSoundPool.play(mSoundIdImpossible, 1.0F, 1.0F, 0, 0, 1);
-            } else if (a == 4) {
+            } else if (mode == 4) {
                 mSoundPool.play(mSoundIdMarriage, 1.0F, 1.0F, 0, 0, 1);
             }
         }
@@ -1772,7 +1772,7 @@ public class Screen1MainActivity extends BaseActivity {
         if (lockDateTime <= 0) {
             // A swipe is followed by two timed phases. After 345 ms the board is committed and a
             // new panel is spawned, with the lock set to 295. After 295 ms more, the lock is
-            // released and game over is checked. isNewMoney records which phase comes next.
+            // released and game over is checked. isNewPanelAdded records which phase comes next.
             return;
         }
         // アニメーションの時間が残っている場合は、スルー
@@ -1782,7 +1782,7 @@ public class Screen1MainActivity extends BaseActivity {
             return;
         }
         // 新しいマスを作る
-        if (!isNewMoney) {
+        if (!isNewPanelAdded) {
             boolean isChange = false;
             for (int i = 0; i < btn.length; i++) {
                 btn[i].setMove(0);
@@ -1838,12 +1838,12 @@ public class Screen1MainActivity extends BaseActivity {
             // アニメーションの時間を残す
             lockDateTime = 295;
             // 次回は、新しいマスを作らないようにする
-            isNewMoney = true;
+            isNewPanelAdded = true;
             // 新しいマスを作った後の場合
         } else {
             // Second phase: input is accepted again from here on.
             lockDateTime = 0;
-            isNewMoney = false;
+            isNewPanelAdded = false;
             // ゲームオーバーの場合
             if (getNoPanelCount() == 0
                     && !isMovableUp()
@@ -1857,15 +1857,15 @@ public class Screen1MainActivity extends BaseActivity {
                 // ゲーム停止
                 loopEngine.stop();
                 // マスの数を取得
-                int married = Settings.getPanelCount();
+                int panelCount = Settings.getPanelCount();
                 // 今のスコアをＤＢに保存
-                int rankingId = CommonDB.insertScore(mySql, USER_ID, gameMode, score, married);
+                int orderNo = CommonDB.insertScore(mySql, USER_ID, gameMode, score, panelCount);
 
                 // マス番号と、その時のマスの種類を保存
                 for (int i = 0; i < btn.length; i++) {
-                    // History rows are linked to the ranking row by rankingId, one row per cell.
+                    // History rows are linked to the ranking row by orderNo, one row per cell.
                     // At this point every cell holds a panel.
-                    CommonDB.insertHistory(mySql, USER_ID, gameMode, rankingId, btn[i].getIdx(), btn[i].getPanelType());
+                    CommonDB.insertHistory(mySql, USER_ID, gameMode, orderNo, btn[i].getIdx(), btn[i].getPanelType());
 
                 }
                 // モード画像を消す
@@ -2135,7 +2135,7 @@ public class Screen1MainActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // 0 is the close button; executeAction ignores it.
-                    setMassage(0);
+                    sendAction(0);
                     // アラートダイアログを閉じる
                     getDialog().dismiss();
                 }
@@ -2144,7 +2144,7 @@ public class Screen1MainActivity extends BaseActivity {
             imgRenew.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setMassage(1);
+                    sendAction(1);
                     // アラートダイアログを閉じる
                     getDialog().dismiss();
                 }
@@ -2153,7 +2153,7 @@ public class Screen1MainActivity extends BaseActivity {
             imgGameMode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setMassage(2);
+                    sendAction(2);
                     // アラートダイアログを閉じる
                     getDialog().dismiss();
                 }
@@ -2162,7 +2162,7 @@ public class Screen1MainActivity extends BaseActivity {
             imgHelp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setMassage(3);
+                    sendAction(3);
                     // アラートダイアログを閉じる
                     getDialog().dismiss();
                 }
@@ -2171,7 +2171,7 @@ public class Screen1MainActivity extends BaseActivity {
             imgPanel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setMassage(4);
+                    sendAction(4);
                     // アラートダイアログを閉じる
                     getDialog().dismiss();
                 }
@@ -2180,7 +2180,7 @@ public class Screen1MainActivity extends BaseActivity {
             imgRanking.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setMassage(5);
+                    sendAction(5);
                     // アラートダイアログを閉じる
                     getDialog().dismiss();
                 }
@@ -2189,7 +2189,7 @@ public class Screen1MainActivity extends BaseActivity {
             imgSettings.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setMassage(6);
+                    sendAction(6);
                     // アラートダイアログを閉じる
                     getDialog().dismiss();
                 }
@@ -2198,7 +2198,7 @@ public class Screen1MainActivity extends BaseActivity {
             imgInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setMassage(7);
+                    sendAction(7);
                     // アラートダイアログを閉じる
                     getDialog().dismiss();
                 }
@@ -2216,7 +2216,7 @@ public class Screen1MainActivity extends BaseActivity {
          *
          * @param which 選択項目
          */
-        private void setMassage(int which) {
+        private void sendAction(int which) {
             // メイン画面にメッセージを送る
             ((Screen1MainActivity) getActivity()).executeAction(which);
 

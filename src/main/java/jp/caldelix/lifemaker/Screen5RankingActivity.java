@@ -135,25 +135,25 @@ public class Screen5RankingActivity extends BaseActivity implements AdapterView.
         adapter.clear();
 
         // ランキングデータをDB取得
-        String orderBy = "";
+        String sql = "";
         // Each order has a second key. Rows with an equal score or panel count are shown newest
         // first by date_time_int.
         if( checkedId == R.id.radOrderModeS ) {
-            orderBy = "SELECT order_no,score,panel_count,date_time FROM RANKING_2 WHERE user_id = ? AND game_mode = ? ORDER BY score DESC, date_time_int DESC";
+            sql = "SELECT order_no,score,panel_count,date_time FROM RANKING_2 WHERE user_id = ? AND game_mode = ? ORDER BY score DESC, date_time_int DESC";
         }
         else if( checkedId == R.id.radOrderModeP ) {
-            orderBy = "SELECT order_no,score,panel_count,date_time FROM RANKING_2 WHERE user_id = ? AND game_mode = ? ORDER BY panel_count DESC, date_time_int DESC";
+            sql = "SELECT order_no,score,panel_count,date_time FROM RANKING_2 WHERE user_id = ? AND game_mode = ? ORDER BY panel_count DESC, date_time_int DESC";
         }
         else if( checkedId == R.id.radOrderModeD ) {
             // By date the newest comes first, and score breaks ties between rows with the same
             // time.
-            orderBy = "SELECT order_no,score,panel_count,date_time FROM RANKING_2 WHERE user_id = ? AND game_mode = ? ORDER BY date_time_int DESC, score DESC";
+            sql = "SELECT order_no,score,panel_count,date_time FROM RANKING_2 WHERE user_id = ? AND game_mode = ? ORDER BY date_time_int DESC, score DESC";
         }
         // The fixed user id and the game mode are bound as string parameters for the two
         // placeholders.
         String[] whereArgs = {String.valueOf(USER_ID), gameMode};
 
-        Cursor cursor = db.rawQuery(orderBy, whereArgs);
+        Cursor cursor = db.rawQuery(sql, whereArgs);
 
         // On an empty result rankInCount is 0, so the loop below never reads the cursor.
         cursor.moveToFirst();

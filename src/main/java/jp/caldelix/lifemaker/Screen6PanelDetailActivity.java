@@ -195,7 +195,7 @@ public class Screen6PanelDetailActivity extends BaseActivity  {
 
         // フィールドデータをDB取得
         SQLiteDatabase db = mySql.getReadableDatabase();
-        String orderBy  = "SELECT panel_idx,panel_type " +
+        String sql  = "SELECT panel_idx,panel_type " +
                 "FROM FINAL_PANEL " +
                 "WHERE user_id = ? " +
                 "AND game_mode = ? " +
@@ -203,7 +203,7 @@ public class Screen6PanelDetailActivity extends BaseActivity  {
                 "ORDER BY panel_idx";
         // order_no is bound as a string to the third placeholder.
         String[] whereArgs = {String.valueOf(USER_ID), gameMode, String.valueOf(orderNo)};
-        Cursor cursor	= db.rawQuery(orderBy, whereArgs);
+        Cursor cursor	= db.rawQuery(sql, whereArgs);
         cursor.moveToFirst();
         int rankInCount = cursor.getCount();
         int displayCount = 0;

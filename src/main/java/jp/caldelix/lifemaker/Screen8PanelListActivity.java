@@ -40,22 +40,22 @@ public class Screen8PanelListActivity extends BaseActivity {
 		setContentView( R.layout.activity_screen8_panel_list );
 
 		//１．集計
-		int nowCount = 0;	//現在のPanel数
-		// nowCount always ends equal to listPanel.size(); getCount counts panels with state above
-		// 0, meaning new (1) or already seen (2). Example: 40 panels with 12 in state 1 or 2 gives
-		// a title ending in "(12/40)".
-		int getCount = 0;	//収集済のPanel数
+		int totalCount = 0;	//現在のPanel数
+		// totalCount always ends equal to listPanel.size(); collectedCount counts panels with state
+		// above 0, meaning new (1) or already seen (2). Example: 40 panels with 12 in state 1 or 2
+		// gives a title ending in "(12/40)".
+		int collectedCount = 0;	//収集済のPanel数
 		for(int i=0; i<Settings.listPanel.size(); i++){
-			nowCount++;
+			totalCount++;
 			PanelBean bean = Settings.listPanel.get( i );
 			if ( bean.state > 0 ) {
-				getCount ++;
+				collectedCount ++;
 			}
 		}
 
 		//タイトルはActionBarで表示
 		Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-		toolbar.setTitle( getString(R.string.title_activity_screen8_panel_list) + "(" + getCount + "/" + nowCount + ")" );
+		toolbar.setTitle( getString(R.string.title_activity_screen8_panel_list) + "(" + collectedCount + "/" + totalCount + ")" );
 		setSupportActionBar( toolbar );
 		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 		getSupportActionBar().setHomeButtonEnabled( true );

@@ -105,7 +105,7 @@ public class CommonDB {
     //-------------------------------
     ///* FINAL_PANEL	*/
     //-------------------------------
-    public static void insertHistory(MySQLHelper helper, int user_id, String game_mode, int order_no, int pannel_idx, String panel_type) {
+    public static void insertHistory(MySQLHelper helper, int user_id, String game_mode, int order_no, int panel_idx, String panel_type) {
         SQLiteDatabase db = helper.getReadableDatabase();
 
         //新規挿入
@@ -114,7 +114,7 @@ public class CommonDB {
         values.put("user_id", user_id);
         values.put("game_mode", game_mode);
         values.put("order_no", order_no);
-        values.put("panel_idx", pannel_idx);
+        values.put("panel_idx", panel_idx);
         values.put("panel_type", panel_type);
         db.insert(MySQLHelper.TABLE_NAME_FINAL_PANEL, null, values);
         db.setTransactionSuccessful();
