@@ -32,6 +32,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 
+import jp.caldelix.lifemaker.constraints.Constraints;
 import jp.caldelix.lifemaker.settings.PanelBean;
 import jp.caldelix.lifemaker.settings.Settings;
 import jp.caldelix.lifemaker.utils.CommonDB;
@@ -674,7 +675,7 @@ public class Screen1MainActivity extends BaseActivity {
         // 処理時間を設定
         startDatetime = System.currentTimeMillis();
         // アニメーションの時間を設定
-        lockDateTime = 345;
+        lockDateTime = Constraints.LOCK_DATE_TIME_MOVE_PANEL;
 
     }
 
@@ -780,7 +781,7 @@ public class Screen1MainActivity extends BaseActivity {
         // 処理時間を設定
         startDatetime = System.currentTimeMillis();
         // アニメーションの時間を設定
-        lockDateTime = 345;
+        lockDateTime = Constraints.LOCK_DATE_TIME_MOVE_PANEL;
 
     }
 
@@ -886,7 +887,7 @@ public class Screen1MainActivity extends BaseActivity {
         // 処理時間を設定
         startDatetime = System.currentTimeMillis();
         // アニメーションの時間を設定
-        lockDateTime = 345;
+        lockDateTime = Constraints.LOCK_DATE_TIME_MOVE_PANEL;
 
     }
 
@@ -992,7 +993,7 @@ public class Screen1MainActivity extends BaseActivity {
         // 処理時間を設定
         startDatetime = System.currentTimeMillis();
         // アニメーションの時間を設定
-        lockDateTime = 345;
+        lockDateTime = Constraints.LOCK_DATE_TIME_MOVE_PANEL;
 
     }
 
@@ -1653,10 +1654,10 @@ public class Screen1MainActivity extends BaseActivity {
      */
     private void getSettings() {
         // 設定値をロード
-        SharedPreferences sharedPref = getSharedPreferences("LifeMakerSettings", Context.MODE_PRIVATE);
-        Settings.isEnableSound = sharedPref.getBoolean("music", true);
-        Settings.isEnableEffect = sharedPref.getBoolean("effect", true);
-        Settings.isEnableVibrate = sharedPref.getBoolean("vibrate", true);
+        SharedPreferences sharedPref = getSharedPreferences(Constraints.PREFERENCE_SETTINGS_NAME, Context.MODE_PRIVATE);
+        Settings.isEnableSound = sharedPref.getBoolean(Constraints.PREF_KEY_SETTINGS_MUSIC, true);
+        Settings.isEnableEffect = sharedPref.getBoolean(Constraints.PREF_KEY_SETTINGS_EFFECT, true);
+        Settings.isEnableVibrate = sharedPref.getBoolean(Constraints.PREF_KEY_SETTINGS_VIBRATE, true);
         Settings.formatDateTime = getString(R.string.format_date_time);
 
         // Falls back to M when no mode has been saved. The three switches above default to on.
@@ -1836,7 +1837,7 @@ public class Screen1MainActivity extends BaseActivity {
             // 新しいマスをセット（アニメーション表示）
             setRandomOnePanel(true);
             // アニメーションの時間を残す
-            lockDateTime = 295;
+            lockDateTime = Constraints.LOCK_DATE_TIME_DISP_PANEL;
             // 次回は、新しいマスを作らないようにする
             isNewPanelAdded = true;
             // 新しいマスを作った後の場合
@@ -2037,7 +2038,7 @@ public class Screen1MainActivity extends BaseActivity {
             // Saved under the same key that getSettings reads, so the choice survives a relaunch.
             gameMode = tempGameMode;
             // 選択したゲームモードを保存
-            SharedPreferences sharedPref = getSharedPreferences("LifeMakerSettings", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = getSharedPreferences(Constraints.PREFERENCE_SETTINGS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("game_mode", gameMode);
             editor.apply();

@@ -15,6 +15,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import jp.caldelix.lifemaker.constraints.Constraints;
 import jp.caldelix.lifemaker.settings.Settings;
 
 /**
@@ -187,7 +188,7 @@ public class Screen2TutorialActivity extends BaseActivity {
         startDatetime = System.currentTimeMillis();
         // The final positions are applied once 345 ms have passed. If the slide starts at t, the
         // swap happens on the first tick at or after t+345.
-        lockDateTime = 345;
+        lockDateTime = Constraints.LOCK_DATE_TIME_MOVE_PANEL;
         prog = 3;
     }
 
@@ -301,7 +302,7 @@ public class Screen2TutorialActivity extends BaseActivity {
                 prog = 4;
             }
             // Starts a 295 ms pause before dialog 3 is shown.
-            lockDateTime = 295;
+            lockDateTime = Constraints.LOCK_DATE_TIME_DISP_PANEL;
         }
         startDatetime = System.currentTimeMillis();
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.caldelix.lifemaker.constraints.Constraints;
 import jp.caldelix.lifemaker.settings.RankingBean;
 import jp.caldelix.lifemaker.utils.MySQLHelper;
 
@@ -177,7 +178,7 @@ public class Screen5RankingActivity extends BaseActivity implements AdapterView.
             cursor.moveToNext();
 
             // 表示件数の上限
-            if( displayCount >= 30 ) {
+            if( displayCount >= Constraints.MAX_RANKING ) {
                 break;
             }
         }
@@ -206,9 +207,9 @@ public class Screen5RankingActivity extends BaseActivity implements AdapterView.
             Intent intent = new Intent(this, Screen6PanelDetailActivity.class);
             // Every selection change reloads the list, so the checked mode matches the rows on
             // screen.
-            intent.putExtra("game_mode", getGameMode(rgGameMode.getCheckedRadioButtonId()));          // ゲームモード
-            intent.putExtra("order_no", item.orderNo);     // オーダーNo
-            intent.putExtra("score", item.score);           // スコア
+            intent.putExtra(Constraints.PARAM_KEY_GAME_MODE, getGameMode(rgGameMode.getCheckedRadioButtonId()));          // ゲームモード
+            intent.putExtra(Constraints.PARAM_KEY_ORDER_NO, item.orderNo);     // オーダーNo
+            intent.putExtra(Constraints.PARAM_KEY_SCORE, item.score);           // スコア
             startActivity(intent);
     }
 

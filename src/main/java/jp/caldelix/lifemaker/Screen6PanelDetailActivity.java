@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
+import jp.caldelix.lifemaker.constraints.Constraints;
 import jp.caldelix.lifemaker.utils.MySQLHelper;
 
 /**
@@ -47,15 +48,15 @@ public class Screen6PanelDetailActivity extends BaseActivity  {
 
         // 値を取得
         Intent intent = getIntent();
-        gameMode = intent.getStringExtra("game_mode");
-        orderNo = intent.getIntExtra("order_no", 0);
+        gameMode = intent.getStringExtra(Constraints.PARAM_KEY_GAME_MODE);
+        orderNo = intent.getIntExtra(Constraints.PARAM_KEY_ORDER_NO, 0);
         // A missing or empty mode falls back to "M", which selects the 16-cell board in
         // initAllView.
         if( gameMode == null || "".equals(gameMode) ) {
             gameMode = "M";
         }
         // The score is only displayed; it plays no part in the query.
-        int score = intent.getIntExtra("score", 0);
+        int score = intent.getIntExtra(Constraints.PARAM_KEY_SCORE, 0);
 
         // DB準備
         mySql = new MySQLHelper(this);

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
+import jp.caldelix.lifemaker.constraints.Constraints;
 import jp.caldelix.lifemaker.settings.Settings;
 
 /**
@@ -89,7 +90,7 @@ public class Screen7SettingActivity extends BaseActivity implements CompoundButt
 
         // Each toggle writes its own key at once. "music", "effect" and "vibrate" are kept in the
         // LifeMakerSettings file.
-        SharedPreferences preferences = this.getSharedPreferences("LifeMakerSettings", MODE_PRIVATE);
+        SharedPreferences preferences = this.getSharedPreferences(Constraints.PREFERENCE_SETTINGS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         if( view.getId() == R.id.btnSound ) {
@@ -98,7 +99,7 @@ public class Screen7SettingActivity extends BaseActivity implements CompoundButt
             Settings.isEnableSound = isChecked;
 
             // プリファレンス（音楽）
-            editor.putBoolean("music", isChecked);
+            editor.putBoolean(Constraints.PREF_KEY_SETTINGS_MUSIC, isChecked);
 
             try {
                 if (Settings.isEnableSound) {
@@ -127,7 +128,7 @@ public class Screen7SettingActivity extends BaseActivity implements CompoundButt
             Settings.isEnableEffect = isChecked;
 
             // プリファレンス（効果音）
-            editor.putBoolean("effect", isChecked);
+            editor.putBoolean(Constraints.PREF_KEY_SETTINGS_EFFECT, isChecked);
         }
         else if( view.getId() == R.id.btnVibrate ) {
 
@@ -135,7 +136,7 @@ public class Screen7SettingActivity extends BaseActivity implements CompoundButt
             Settings.isEnableVibrate = isChecked;
 
             // プリファレンス（バイブレーション）
-            editor.putBoolean("vibrate", isChecked);
+            editor.putBoolean(Constraints.PREF_KEY_SETTINGS_VIBRATE, isChecked);
         }
 
         // apply writes in the background. For an id outside the three toggles it commits an empty
