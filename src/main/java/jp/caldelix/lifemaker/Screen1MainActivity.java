@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class Screen1MainActivity extends BaseActivity {
         // Network extra asking AdMob for ads rated PG or lower.
         extras.putString("max_ad_content_rating", "PG");
         MobileAds.initialize(this, getString(R.string.banner_ad_app_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         mAdView.loadAd(adRequest);
 
@@ -204,8 +203,8 @@ public class Screen1MainActivity extends BaseActivity {
      * ゲーム開始時のビューの設定を行う
      */
     private void initAllView() {
-        GridLayout gridLayout1 = (GridLayout) findViewById(R.id.gridLayout1);
-        GridLayout gridLayout2 = (GridLayout) findViewById(R.id.gridLayout2);
+        GridLayout gridLayout1 = findViewById(R.id.gridLayout1);
+        GridLayout gridLayout2 = findViewById(R.id.gridLayout2);
         // ゲームモードに応じたグリッドを表示
         if ("C".equals(gameMode)) {
             gridLayout1.setVisibility(View.VISIBLE);
@@ -217,9 +216,9 @@ public class Screen1MainActivity extends BaseActivity {
 
         }
 
-        imgMode = (ImageView) findViewById(R.id.imgMode);
-        txtNowScore = (TextView) findViewById(R.id.txtNowScore);
-        txtBestScore = (TextView) findViewById(R.id.txtBestScore);
+        imgMode = findViewById(R.id.imgMode);
+        txtNowScore = findViewById(R.id.txtNowScore);
+        txtBestScore = findViewById(R.id.txtBestScore);
 
         // ゲームモードに応じたマスを初期化
         if ("C".equals(gameMode)) {
@@ -227,70 +226,70 @@ public class Screen1MainActivity extends BaseActivity {
             // arithmetic in the swipe methods depends on.
             btn = new ImageViewEx[36];
 
-            btn[0] = (ImageViewEx) findViewById(R.id.btn101);
-            btn[1] = (ImageViewEx) findViewById(R.id.btn102);
-            btn[2] = (ImageViewEx) findViewById(R.id.btn103);
-            btn[3] = (ImageViewEx) findViewById(R.id.btn104);
-            btn[4] = (ImageViewEx) findViewById(R.id.btn105);
-            btn[5] = (ImageViewEx) findViewById(R.id.btn106);
+            btn[0] = findViewById(R.id.btn101);
+            btn[1] = findViewById(R.id.btn102);
+            btn[2] = findViewById(R.id.btn103);
+            btn[3] = findViewById(R.id.btn104);
+            btn[4] = findViewById(R.id.btn105);
+            btn[5] = findViewById(R.id.btn106);
 
-            btn[6] = (ImageViewEx) findViewById(R.id.btn107);
-            btn[7] = (ImageViewEx) findViewById(R.id.btn108);
-            btn[8] = (ImageViewEx) findViewById(R.id.btn109);
-            btn[9] = (ImageViewEx) findViewById(R.id.btn110);
-            btn[10] = (ImageViewEx) findViewById(R.id.btn111);
-            btn[11] = (ImageViewEx) findViewById(R.id.btn112);
+            btn[6] = findViewById(R.id.btn107);
+            btn[7] = findViewById(R.id.btn108);
+            btn[8] = findViewById(R.id.btn109);
+            btn[9] = findViewById(R.id.btn110);
+            btn[10] = findViewById(R.id.btn111);
+            btn[11] = findViewById(R.id.btn112);
 
-            btn[12] = (ImageViewEx) findViewById(R.id.btn113);
-            btn[13] = (ImageViewEx) findViewById(R.id.btn114);
-            btn[14] = (ImageViewEx) findViewById(R.id.btn115);
-            btn[15] = (ImageViewEx) findViewById(R.id.btn116);
-            btn[16] = (ImageViewEx) findViewById(R.id.btn117);
-            btn[17] = (ImageViewEx) findViewById(R.id.btn118);
+            btn[12] = findViewById(R.id.btn113);
+            btn[13] = findViewById(R.id.btn114);
+            btn[14] = findViewById(R.id.btn115);
+            btn[15] = findViewById(R.id.btn116);
+            btn[16] = findViewById(R.id.btn117);
+            btn[17] = findViewById(R.id.btn118);
 
-            btn[18] = (ImageViewEx) findViewById(R.id.btn119);
-            btn[19] = (ImageViewEx) findViewById(R.id.btn120);
-            btn[20] = (ImageViewEx) findViewById(R.id.btn121);
-            btn[21] = (ImageViewEx) findViewById(R.id.btn122);
-            btn[22] = (ImageViewEx) findViewById(R.id.btn123);
-            btn[23] = (ImageViewEx) findViewById(R.id.btn124);
+            btn[18] = findViewById(R.id.btn119);
+            btn[19] = findViewById(R.id.btn120);
+            btn[20] = findViewById(R.id.btn121);
+            btn[21] = findViewById(R.id.btn122);
+            btn[22] = findViewById(R.id.btn123);
+            btn[23] = findViewById(R.id.btn124);
 
-            btn[24] = (ImageViewEx) findViewById(R.id.btn125);
-            btn[25] = (ImageViewEx) findViewById(R.id.btn126);
-            btn[26] = (ImageViewEx) findViewById(R.id.btn127);
-            btn[27] = (ImageViewEx) findViewById(R.id.btn128);
-            btn[28] = (ImageViewEx) findViewById(R.id.btn129);
-            btn[29] = (ImageViewEx) findViewById(R.id.btn130);
+            btn[24] = findViewById(R.id.btn125);
+            btn[25] = findViewById(R.id.btn126);
+            btn[26] = findViewById(R.id.btn127);
+            btn[27] = findViewById(R.id.btn128);
+            btn[28] = findViewById(R.id.btn129);
+            btn[29] = findViewById(R.id.btn130);
 
-            btn[30] = (ImageViewEx) findViewById(R.id.btn131);
-            btn[31] = (ImageViewEx) findViewById(R.id.btn132);
-            btn[32] = (ImageViewEx) findViewById(R.id.btn133);
-            btn[33] = (ImageViewEx) findViewById(R.id.btn134);
-            btn[34] = (ImageViewEx) findViewById(R.id.btn135);
-            btn[35] = (ImageViewEx) findViewById(R.id.btn136);
+            btn[30] = findViewById(R.id.btn131);
+            btn[31] = findViewById(R.id.btn132);
+            btn[32] = findViewById(R.id.btn133);
+            btn[33] = findViewById(R.id.btn134);
+            btn[34] = findViewById(R.id.btn135);
+            btn[35] = findViewById(R.id.btn136);
 
         } else {
             btn = new ImageViewEx[16];
 
-            btn[0] = (ImageViewEx) findViewById(R.id.btn201);
-            btn[1] = (ImageViewEx) findViewById(R.id.btn202);
-            btn[2] = (ImageViewEx) findViewById(R.id.btn203);
-            btn[3] = (ImageViewEx) findViewById(R.id.btn204);
+            btn[0] = findViewById(R.id.btn201);
+            btn[1] = findViewById(R.id.btn202);
+            btn[2] = findViewById(R.id.btn203);
+            btn[3] = findViewById(R.id.btn204);
 
-            btn[4] = (ImageViewEx) findViewById(R.id.btn205);
-            btn[5] = (ImageViewEx) findViewById(R.id.btn206);
-            btn[6] = (ImageViewEx) findViewById(R.id.btn207);
-            btn[7] = (ImageViewEx) findViewById(R.id.btn208);
+            btn[4] = findViewById(R.id.btn205);
+            btn[5] = findViewById(R.id.btn206);
+            btn[6] = findViewById(R.id.btn207);
+            btn[7] = findViewById(R.id.btn208);
 
-            btn[8] = (ImageViewEx) findViewById(R.id.btn209);
-            btn[9] = (ImageViewEx) findViewById(R.id.btn210);
-            btn[10] = (ImageViewEx) findViewById(R.id.btn211);
-            btn[11] = (ImageViewEx) findViewById(R.id.btn212);
+            btn[8] = findViewById(R.id.btn209);
+            btn[9] = findViewById(R.id.btn210);
+            btn[10] = findViewById(R.id.btn211);
+            btn[11] = findViewById(R.id.btn212);
 
-            btn[12] = (ImageViewEx) findViewById(R.id.btn213);
-            btn[13] = (ImageViewEx) findViewById(R.id.btn214);
-            btn[14] = (ImageViewEx) findViewById(R.id.btn215);
-            btn[15] = (ImageViewEx) findViewById(R.id.btn216);
+            btn[12] = findViewById(R.id.btn213);
+            btn[13] = findViewById(R.id.btn214);
+            btn[14] = findViewById(R.id.btn215);
+            btn[15] = findViewById(R.id.btn216);
 
         }
 
@@ -525,8 +524,7 @@ public class Screen1MainActivity extends BaseActivity {
             if (btn[i].getIsChange()) {
                 // isMale is passed because the c panel types carry no sex, and several of them
                 // branch on it.
-                String temp = nextPanelType(btn[i].getNextPanelType(), btn[i].getIsMale());
-                btn[i].setNextPanelType(temp);
+                btn[i].setNextPanelType(nextPanelType(btn[i].getNextPanelType(), btn[i].getIsMale()));
 
             }
 
@@ -1796,10 +1794,9 @@ public class Screen1MainActivity extends BaseActivity {
                 // マスが変更される場合
                 if (btn[i].getIsChange()) {
                     // スコアを加算
-                    int temp = Settings.getScore(btn[i].getPanelType());
                     // Score is added once per merged cell, using the score of the type it has just
                     // become.
-                    score += temp;
+                    score += Settings.getScore(btn[i].getPanelType());
                     // マスの状態を変更
                     if ("m01".equals(btn[i].getPanelType())) {
                         // A merge can turn m09 or f09 into either m01 or f01 at random, so the sex
@@ -2095,7 +2092,6 @@ public class Screen1MainActivity extends BaseActivity {
     public static class AlertDialogFragmentAction extends DialogFragment {
         private AlertDialog.Builder alert;
         private AlertDialog dialog;
-        private int growTileNo = 0;
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -2108,21 +2104,21 @@ public class Screen1MainActivity extends BaseActivity {
             View view = inflater.inflate(R.layout.alert_layout_main_action, null);
 
             // クローズを押下時
-            ImageView imgClose = (ImageView) view.findViewById(R.id.imgClose);
+            ImageView imgClose = view.findViewById(R.id.imgClose);
             // ゲームモードを変更する
-            ImageView imgGameMode = (ImageView) view.findViewById(R.id.imgGameMode);
+            ImageView imgGameMode = view.findViewById(R.id.imgGameMode);
             // 選択されたゲームモードで再スタートする
-            ImageView imgRenew = (ImageView) view.findViewById(R.id.imgRenew);
+            ImageView imgRenew = view.findViewById(R.id.imgRenew);
             // ゲームの説明＆チュートリアルを表示する
-            ImageView imgHelp = (ImageView) view.findViewById(R.id.imgHelp);
+            ImageView imgHelp = view.findViewById(R.id.imgHelp);
             // マスのリストを表示する
-            ImageView imgPanel = (ImageView) view.findViewById(R.id.imgPanel);
+            ImageView imgPanel = view.findViewById(R.id.imgPanel);
             // ランキングを表示する
-            ImageView imgRanking = (ImageView) view.findViewById(R.id.imgRanking);
+            ImageView imgRanking = view.findViewById(R.id.imgRanking);
             // 各種設定
-            ImageView imgSettings = (ImageView) view.findViewById(R.id.imgSettings);
+            ImageView imgSettings = view.findViewById(R.id.imgSettings);
             // アプリの説明
-            ImageView imgInfo = (ImageView) view.findViewById(R.id.imgInfo);
+            ImageView imgInfo = view.findViewById(R.id.imgInfo);
 
             // マスについて、新しい種類があるか
             if (Settings.isNew()) {

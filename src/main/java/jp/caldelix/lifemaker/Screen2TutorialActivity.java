@@ -54,7 +54,7 @@ public class Screen2TutorialActivity extends BaseActivity {
         setContentView(R.layout.activity_screen2_tutorial);
 
         // 戻るボタン表示
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -120,26 +120,26 @@ public class Screen2TutorialActivity extends BaseActivity {
     }
 
     private void initAllView(){
-        txtNowScore = (TextView) this.findViewById(R.id.txtNowScore);
-        txtBestScore = (TextView) this.findViewById(R.id.txtBestScore);
+        txtNowScore = this.findViewById(R.id.txtNowScore);
+        txtBestScore = this.findViewById(R.id.txtBestScore);
         // Index i holds view btn(201+i). update and executeMove rely on these indices.
         btn = new ImageViewEx[16];
-        btn[0] = (ImageViewEx) this.findViewById(R.id.btn201);
-        btn[1] = (ImageViewEx) this.findViewById(R.id.btn202);
-        btn[2] = (ImageViewEx) this.findViewById(R.id.btn203);
-        btn[3] = (ImageViewEx) this.findViewById(R.id.btn204);
-        btn[4] = (ImageViewEx) this.findViewById(R.id.btn205);
-        btn[5] = (ImageViewEx) this.findViewById(R.id.btn206);
-        btn[6] = (ImageViewEx) this.findViewById(R.id.btn207);
-        btn[7] = (ImageViewEx) this.findViewById(R.id.btn208);
-        btn[8] = (ImageViewEx) this.findViewById(R.id.btn209);
-        btn[9] = (ImageViewEx) this.findViewById(R.id.btn210);
-        btn[10] = (ImageViewEx) this.findViewById(R.id.btn211);
-        btn[11] = (ImageViewEx) this.findViewById(R.id.btn212);
-        btn[12] = (ImageViewEx) this.findViewById(R.id.btn213);
-        btn[13] = (ImageViewEx) this.findViewById(R.id.btn214);
-        btn[14] = (ImageViewEx) this.findViewById(R.id.btn215);
-        btn[15] = (ImageViewEx) this.findViewById(R.id.btn216);
+        btn[0] = this.findViewById(R.id.btn201);
+        btn[1] = this.findViewById(R.id.btn202);
+        btn[2] = this.findViewById(R.id.btn203);
+        btn[3] = this.findViewById(R.id.btn204);
+        btn[4] = this.findViewById(R.id.btn205);
+        btn[5] = this.findViewById(R.id.btn206);
+        btn[6] = this.findViewById(R.id.btn207);
+        btn[7] = this.findViewById(R.id.btn208);
+        btn[8] = this.findViewById(R.id.btn209);
+        btn[9] = this.findViewById(R.id.btn210);
+        btn[10] = this.findViewById(R.id.btn211);
+        btn[11] = this.findViewById(R.id.btn212);
+        btn[12] = this.findViewById(R.id.btn213);
+        btn[13] = this.findViewById(R.id.btn214);
+        btn[14] = this.findViewById(R.id.btn215);
+        btn[15] = this.findViewById(R.id.btn216);
     }
 
     private void showDialog001(){

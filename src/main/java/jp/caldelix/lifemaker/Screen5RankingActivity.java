@@ -248,10 +248,10 @@ public class Screen5RankingActivity extends BaseActivity implements AdapterView.
             RankingBean item = this.getItem(position);
 
             // フォームの中身を定義
-            TextView txtNo         = 	(TextView) view.findViewById(R.id.txtNo);           // 順位
-            TextView txtPanelCount = 	(TextView) view.findViewById(R.id.txtPanelCount);   // パネル個数
-            TextView txtScore      = 	(TextView) view.findViewById(R.id.txtScore);		// スコア
-            TextView txtDatetime    = 	(TextView) view.findViewById(R.id.txtDatetime);     // 日時
+            TextView txtNo         = 	view.findViewById(R.id.txtNo);           // 順位
+            TextView txtPanelCount = 	view.findViewById(R.id.txtPanelCount);   // パネル個数
+            TextView txtScore      = 	view.findViewById(R.id.txtScore);		// スコア
+            TextView txtDatetime    = 	view.findViewById(R.id.txtDatetime);     // 日時
 
             // DBから取得されたリストデータを画面に設定
             txtNo.setText(String.valueOf(item.no));

@@ -10,7 +10,6 @@ import android.widget.ToggleButton;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import jp.caldelix.lifemaker.constraints.Constraints;
@@ -27,14 +26,14 @@ public class Screen7SettingActivity extends BaseActivity implements CompoundButt
         setContentView(R.layout.activity_screen7_setting);
 
         // 画面制御
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        ToggleButton btnSound = (ToggleButton) findViewById(R.id.btnSound);
-        ToggleButton btnEffect = (ToggleButton) findViewById(R.id.btnEffect);
-        ToggleButton btnVibrate = (ToggleButton) findViewById(R.id.btnVibrate);
+        ToggleButton btnSound = findViewById(R.id.btnSound);
+        ToggleButton btnEffect = findViewById(R.id.btnEffect);
+        ToggleButton btnVibrate = findViewById(R.id.btnVibrate);
 
         // The toggles are set before the listeners are attached, so setting their start state
         // writes no preferences.
@@ -55,7 +54,7 @@ public class Screen7SettingActivity extends BaseActivity implements CompoundButt
         // AdMob SDKの初期化
         MobileAds.initialize(this, getString(R.string.banner_ad_app_id));
         // mAdView is declared on the base class, not in this activity.
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         // 広告リクエスト発行
         AdRequest adRequest = new AdRequest.Builder()

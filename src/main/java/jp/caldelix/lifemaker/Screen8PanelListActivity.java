@@ -54,7 +54,7 @@ public class Screen8PanelListActivity extends BaseActivity {
 		}
 
 		//タイトルはActionBarで表示
-		Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+		Toolbar toolbar = this.findViewById(R.id.toolbar);
 		toolbar.setTitle( getString(R.string.title_activity_screen8_panel_list) + "(" + collectedCount + "/" + totalCount + ")" );
 		setSupportActionBar( toolbar );
 		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
@@ -67,7 +67,7 @@ public class Screen8PanelListActivity extends BaseActivity {
         // is read once here, so a locale change while this screen is open does not switch the
         // names.
         adapter = new ItemAdapter(getApplicationContext(), 0, itemList, language);
-        ListView lstView = (ListView)findViewById( R.id.lstPanel );
+        ListView lstView = findViewById( R.id.lstPanel );
         lstView.setAdapter( adapter );
 
 		//DB open
@@ -151,10 +151,10 @@ public class Screen8PanelListActivity extends BaseActivity {
                          
             View view = inflater.inflate(R.layout.panel_data_row, null, false);
 			//ListViewに表示されるデータ
-             PanelBean data = (PanelBean)getItem(position);
-            ImageView imgView = (ImageView)view.findViewById(R.id.imgPanel);
-             TextView txtScore = (TextView)view.findViewById(R.id.txtScore);
-             TextView txtName = (TextView)view.findViewById(R.id.txtName);
+             PanelBean data = getItem(position);
+            ImageView imgView = view.findViewById(R.id.imgPanel);
+             TextView txtScore = view.findViewById(R.id.txtScore);
+             TextView txtName = view.findViewById(R.id.txtName);
             // State 0 shows the secret image whatever the type is, so locked panels never reveal
             // their picture.
             if ( data.state == 0 ) {

@@ -20,7 +20,7 @@ public class Screen9InfoActivity extends BaseActivity {
 		setContentView( R.layout.activity_screen9_info );
 
 		// ActionBarに戻るボタンを設定
-		Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+		Toolbar toolbar = this.findViewById(R.id.toolbar);
 		setSupportActionBar( toolbar );
 		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 		getSupportActionBar().setHomeButtonEnabled( true );
@@ -63,7 +63,7 @@ public class Screen9InfoActivity extends BaseActivity {
 		adapter.add(getString(R.string.history_1_1_3));
 		adapter.add(getString(R.string.history_1_0_3));
 		adapter.add(getString(R.string.history_1_0_0));
-        ListView listView = (ListView)findViewById( R.id.listHistory );
+        ListView listView = findViewById( R.id.listHistory );
         listView.setAdapter(adapter);
 	}
 }

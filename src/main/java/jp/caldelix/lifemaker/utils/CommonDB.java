@@ -130,8 +130,7 @@ public class CommonDB {
     protected static String getDateTime(){
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat(Settings.formatDateTime);
-        String str_date = sdf.format(cal.getTime());
-        return str_date;
+        return sdf.format(cal.getTime());
     }
     private static long convDateStrToLong(String str_date){
         long time = 0;
